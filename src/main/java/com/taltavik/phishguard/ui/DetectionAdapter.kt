@@ -8,6 +8,26 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.taltavik.phishguard.R
+import com.taltavik.phishguard.db.DetectionLogEntity
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Gives labels such as "Mar 5, 3:07 PM" in the device locale. Used on the main thread only.
+ */
+private val timeFormat = SimpleDateFormat("MMM d, h:mm a", Locale.getDefault())
+
+/**
+ * The row that HistoryActivity and MainActivity show for a logged detection.
+ */
+internal fun DetectionLogEntity.toDetectionItem() = DetectionAdapter.DetectionItem(
+    url = url,
+    channel = channel,
+    time = timeFormat.format(Date(timestamp)),
+    isPhishing = isPhishing
+)
 
 /**
  * An empty list is valid. Rows are read by position from whichever list is current.

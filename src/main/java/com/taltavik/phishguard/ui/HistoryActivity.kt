@@ -11,11 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.taltavik.phishguard.R
 import com.taltavik.phishguard.db.AppDatabase
-import com.taltavik.phishguard.db.DetectionLogEntity
-
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 import kotlinx.coroutines.launch
 
@@ -23,10 +18,6 @@ class HistoryActivity : AppCompatActivity() {
 
     private lateinit var adapter: DetectionAdapter
     private val db by lazy { AppDatabase.getInstance(applicationContext) }
-    /**
-     * Gives labels such as "Mar 5, 3:07 PM" in the device locale.
-     */
-    private val timeFormat = SimpleDateFormat("MMM d, h:mm a", Locale.getDefault())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,11 +63,4 @@ class HistoryActivity : AppCompatActivity() {
             adapter.updateItems(entities.map { it.toDetectionItem() })
         }
     }
-
-    private fun DetectionLogEntity.toDetectionItem() = DetectionAdapter.DetectionItem(
-        url = url,
-        channel = channel,
-        time = timeFormat.format(Date(timestamp)),
-        isPhishing = isPhishing
-    )
 }
