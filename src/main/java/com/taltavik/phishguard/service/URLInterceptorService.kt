@@ -15,6 +15,7 @@ import com.taltavik.phishguard.db.AppDatabase
 import com.taltavik.phishguard.db.DetectionLogEntity
 import com.taltavik.phishguard.overlay.LinkWarningOverlay
 import java.util.regex.Pattern
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -57,10 +58,11 @@ class URLInterceptorService : AccessibilityService() {
     private val db by lazy { AppDatabase.getInstance(applicationContext) }
     private val overlay by lazy { LinkWarningOverlay(applicationContext) }
     /**
-     * SupervisorJob keeps one failed job from cancelling the others. The scope is cancelled in
-     * onDestroy.
+     * SupervisorJob keeps one failed job from cancelling the others, and the handler keeps a failed
+     * job from crashing the service. The scope is cancelled in onDestroy.
      */
-    private val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob() +
+        CoroutineExceptionHandler { _, e -> Log.w(TAG, "URL check failed", e) })
 
     private var lastWatchedPackageName: String? = null
     private var lastWatchedEventAtMs: Long = 0L
@@ -70,6 +72,9 @@ class URLInterceptorService : AccessibilityService() {
     private var pendingHandoffUrl: Pair<String, Long>? = null
 
     private var browserPackages: Set<String> = KNOWN_BROWSER_PACKAGES
+
+    // URLs found by the last window scan, with their channel; a URL still shown is not handled again.
+    private var lastScanUrls: Set<Pair<String, String>> = emptySet()
 
     override fun onServiceConnected() {
         super.onServiceConnected()
@@ -93,7 +98,8 @@ class URLInterceptorService : AccessibilityService() {
     private fun resolveDefaultBrowserPackage(): String? {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com"))
         val info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
-        return info?.activityInfo?.packageName
+        // With no default browser chosen this resolves to the system chooser, which is no browser.
+        return info?.activityInfo?.packageName?.takeIf { it != "android" }
     }
 
     override fun onAccessibilityEvent(event: AccessibilityEvent?) {
@@ -156,14 +162,19 @@ class URLInterceptorService : AccessibilityService() {
         extractClickableText(rootNode, windowText, ancestorClickable = false)
         rootNode.recycle()
         val scanMatcher = urlPattern.matcher(windowText.toString())
-        // Every match in every scanned event starts its own toast, classification and log insert.
+        // Each match that the last scan did not already find starts its own toast, classification
+        // and log insert.
+        val scanUrls = mutableSetOf<Pair<String, String>>()
         while (scanMatcher.find()) {
             val rawUrl = scanMatcher.group()
             // Each match overwrites the pending URL, so the last URL in the window text is the one
             // checked on hand-off. Every scan refreshes its timestamp.
             pendingHandoffUrl = rawUrl to System.currentTimeMillis()
-            handleDetectedUrl(rawUrl, triggerChannel)
+            val seen = rawUrl to triggerChannel
+            scanUrls += seen
+            if (seen !in lastScanUrls) handleDetectedUrl(rawUrl, triggerChannel)
         }
+        lastScanUrls = scanUrls
     }
 
     // Handles a browser opening shortly after a URL was seen in a watched app:

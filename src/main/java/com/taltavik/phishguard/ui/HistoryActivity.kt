@@ -12,12 +12,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.taltavik.phishguard.R
 import com.taltavik.phishguard.db.AppDatabase
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HistoryActivity : AppCompatActivity() {
 
     private lateinit var adapter: DetectionAdapter
     private val db by lazy { AppDatabase.getInstance(applicationContext) }
+    // The load for the last checked filter; an earlier one still running is cancelled so it cannot
+    // overwrite the list.
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +56,8 @@ class HistoryActivity : AppCompatActivity() {
     }
 
     private fun loadDetections(channel: String?) {
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             val entities = if (channel != null) {
                 db.detectionLogDao().getByChannel(channel)
             } else {

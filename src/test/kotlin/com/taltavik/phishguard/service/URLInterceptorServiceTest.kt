@@ -2,17 +2,20 @@ package com.taltavik.phishguard.service
 
 import android.accessibilityservice.AccessibilityService
 import android.app.NotificationManager
+import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Button
 import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
 import com.taltavik.phishguard.R
 import com.taltavik.phishguard.app
 import com.taltavik.phishguard.db.AppDatabase
 import com.taltavik.phishguard.idleUntil
 import com.taltavik.phishguard.resetDatabase
+import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAccessibilityRecord
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -83,6 +87,34 @@ class URLInterceptorServiceTest {
         assertEquals(setOf(legitUrl to "SMS", phishingUrl to "SMS"), logged().map { it.url to it.channel }.toSet())
         assertTrue(ShadowToast.showedToast("Detected: $legitUrl"))
         assertTrue(ShadowToast.showedToast("Detected: $phishingUrl"))
+    }
+
+    @Test
+    fun scanSurvivesALinkThatCannotBeClassified() {
+        // The short link, reached through a local proxy, redirects to a port out of range.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                exchange.responseHeaders.add("Location", "http://127.0.0.1:99999/")
+                exchange.sendResponseHeaders(302, -1)
+                exchange.close()
+            }
+            start()
+        }
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", "${server.address.port}")
+        try {
+            scan("com.google.android.apps.messaging", "http://short.example.invalid/x")
+            idleUntil { crashes.isNotEmpty() || ShadowLog.getLogsForTag("URLInterceptorService").any { it.type == Log.WARN } }
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            server.stop(0)
+        }
     }
 
     @Test
